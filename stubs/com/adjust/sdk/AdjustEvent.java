@@ -1,0 +1,27 @@
+package com.adjust.sdk;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for an Adjust event: its token, callback parameters and revenue.
+ */
+public class AdjustEvent {
+    final String eventToken;
+    final Map<String, String> callbackParameters = new LinkedHashMap<String, String>();
+    Double revenue;
+    String currency;
+
+    public AdjustEvent(String eventToken) {
+        this.eventToken = eventToken;
+    }
+
+    public void addCallbackParameter(String key, String value) {
+        callbackParameters.put(key, value);
+    }
+
+    public void setRevenue(double revenue, String currency) {
+        this.revenue = revenue;
+        this.currency = currency;
+    }
+}

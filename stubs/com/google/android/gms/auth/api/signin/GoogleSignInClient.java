@@ -1,0 +1,18 @@
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Intent;
+
+/**
+ * Stand-in for Google Sign-In's client: its sign-in intent is the stand-in sign-in screen.
+ */
+public class GoogleSignInClient {
+    private final GoogleSignInOptions options;
+
+    GoogleSignInClient(GoogleSignInOptions options) {
+        this.options = options;
+    }
+
+    public Intent getSignInIntent() {
+        return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN").putExtra("requestEmail", options.requestEmail);
+    }
+}

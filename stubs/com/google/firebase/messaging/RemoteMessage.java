@@ -1,0 +1,7 @@
+package com.google.firebase.messaging;
+
+/**
+ * Stand-in for a Firebase push message.
+ */
+public class RemoteMessage {
+}
