@@ -152,7 +152,7 @@ public class IAB {
                         LdJson toLogic = new LdJson();
                         toLogic.addStr("cmd", "consume");
                         toLogic.addStr("productId", productId);
-
+                        LdUtil.native2Logic(toLogic);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                         LdUtil.logWarning("consume error");
