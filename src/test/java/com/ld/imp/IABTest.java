@@ -4,7 +4,7 @@ import static com.ld.imp.UnityHost.await;
 import static com.ld.imp.UnityHost.launch;
 import static com.ld.imp.UnityHost.received;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,7 +61,7 @@ public class IABTest {
         store.addPurchase("gem3", "order-1");
         SDKImp.logic2Native("{\"cmd\":\"checkPurchase\",\"products\":\"gem3\"}");
         assertEquals("gem3", received("consume").getString("productId"));
-        assertTrue(!owned());
+        assertFalse(owned());
     }
 
     @Test
@@ -82,7 +82,7 @@ public class IABTest {
         assertEquals(purchaseData, cbk.getString("purchaseData"));
         assertEquals("sig", cbk.getString("dataSignature"));
         assertEquals("gem1", received("consume").getString("productId"));
-        assertTrue(!owned());
+        assertFalse(owned());
     }
 
     @Test

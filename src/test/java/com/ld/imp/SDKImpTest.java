@@ -3,11 +3,11 @@ package com.ld.imp;
 import static com.ld.imp.UnityHost.launch;
 import static com.ld.imp.UnityHost.parse;
 import static com.ld.imp.UnityHost.received;
+import static com.ld.imp.UnityHost.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -37,12 +37,6 @@ public class SDKImpTest {
     @Before
     public void start() {
         activity = launch(new StandInStore(RuntimeEnvironment.getApplication()));
-    }
-
-    private static String send(String json) {
-        String ret = SDKImp.logic2Native(json);
-        shadowOf(Looper.getMainLooper()).idle();
-        return ret;
     }
 
     private static List<String> logged(String tag) {

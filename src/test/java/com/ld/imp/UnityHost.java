@@ -35,10 +35,15 @@ public class UnityHost {
         ShadowLog.stream = System.out;
         launch(new StandInStore(RuntimeEnvironment.getApplication()));
         for (String command : Files.readAllLines(Paths.get(System.getProperty("commands")))) {
-            String ret = SDKImp.logic2Native(command);
-            shadowOf(Looper.getMainLooper()).idle();
-            System.out.println(command + " returned: " + ret);
+            System.out.println(command + " returned: " + send(command));
         }
+    }
+
+    /** Sends a command as the game does, then runs the UI thread; gives what the command returned. */
+    static String send(String command) {
+        String ret = SDKImp.logic2Native(command);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ret;
     }
 
     /** Binds store as the Play Store's billing service, as Android would, then starts LDActivity. */
