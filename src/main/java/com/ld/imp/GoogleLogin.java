@@ -8,6 +8,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
+import com.norrilor.wenming.R;
 
 public class GoogleLogin {
     static LDActivity activity;
@@ -21,6 +22,7 @@ public class GoogleLogin {
         GoogleLogin.activity = activity;
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
+                .requestIdToken(activity.getString(R.string.default_web_client_id))
                 .build();
 
         mGoogleSignInClient = GoogleSignIn.getClient(activity, gso);

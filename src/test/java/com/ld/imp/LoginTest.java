@@ -13,6 +13,7 @@ import android.content.Intent;
 import com.android.vending.billing.StandInStore;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.norrilor.wenming.R;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private LDActivity activity;
+    private Intent signInScreen;
 
     @Before
     public void start() {
@@ -37,6 +39,7 @@ public class LoginTest {
         SDKImp.logic2Native("{\"cmd\":\"login\",\"accounttype\":" + accounttype + ",\"isBind\":1}");
         ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(expectedRequestCode, screen.requestCode);
+        signInScreen = screen.intent;
         shadowOf(activity).receiveResult(screen.intent, resultCode, data);
         return received("OnPlatformId");
     }
@@ -61,6 +64,8 @@ public class LoginTest {
         Intent data = new Intent().putExtra(GoogleSignIn.EXTRA_ID, "g-7").putExtra(GoogleSignIn.EXTRA_DISPLAY_NAME, "Ann")
                 .putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "g-token");
         assertPlatformId("g-7", "Ann", "g-token", 6, login(6, GoogleLogin.RC_SIGN_IN, Activity.RESULT_OK, data));
+        assertEquals(activity.getString(R.string.default_web_client_id),
+                signInScreen.getStringExtra(GoogleSignIn.EXTRA_SERVER_CLIENT_ID));
     }
 
     @Test

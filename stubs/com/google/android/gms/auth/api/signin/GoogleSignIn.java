@@ -15,6 +15,8 @@ public class GoogleSignIn {
     public static final String EXTRA_DISPLAY_NAME = "displayName";
     public static final String EXTRA_ID_TOKEN = "idToken";
     public static final String EXTRA_STATUS_CODE = "statusCode";
+    /** In the sign-in intent: the server client id that an ID token is asked for, if any. */
+    public static final String EXTRA_SERVER_CLIENT_ID = "serverClientId";
     /** The user cancelled the sign-in. */
     public static final int SIGN_IN_CANCELLED = 12501;
 

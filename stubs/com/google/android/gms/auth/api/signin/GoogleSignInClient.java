@@ -3,7 +3,8 @@ package com.google.android.gms.auth.api.signin;
 import android.content.Intent;
 
 /**
- * Stand-in for Google Sign-In's client: its sign-in intent is the stand-in sign-in screen.
+ * Stand-in for Google Sign-In's client: its sign-in intent is the stand-in sign-in screen, which gives an ID
+ * token only for the server client id that it names.
  */
 public class GoogleSignInClient {
     private final GoogleSignInOptions options;
@@ -13,6 +14,7 @@ public class GoogleSignInClient {
     }
 
     public Intent getSignInIntent() {
-        return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN").putExtra("requestEmail", options.requestEmail);
+        return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN").putExtra("requestEmail", options.requestEmail)
+                .putExtra(GoogleSignIn.EXTRA_SERVER_CLIENT_ID, options.serverClientId);
     }
 }

@@ -1,22 +1,27 @@
 package com.google.android.gms.auth.api.signin;
 
 /**
- * Stand-in for Google Sign-In's options: whether the e-mail address is asked for.
+ * Stand-in for Google Sign-In's options: whether the e-mail address is asked for, and the server client id
+ * that an ID token is asked for (none by default, so the account has no ID token).
  */
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false, null);
 
     final boolean requestEmail;
+    final String serverClientId;
 
-    private GoogleSignInOptions(boolean requestEmail) {
+    private GoogleSignInOptions(boolean requestEmail, String serverClientId) {
         this.requestEmail = requestEmail;
+        this.serverClientId = serverClientId;
     }
 
     public static final class Builder {
         private boolean requestEmail;
+        private String serverClientId;
 
         public Builder(GoogleSignInOptions options) {
             requestEmail = options.requestEmail;
+            serverClientId = options.serverClientId;
         }
 
         public Builder requestEmail() {
@@ -24,8 +29,13 @@ public class GoogleSignInOptions {
             return this;
         }
 
+        public Builder requestIdToken(String serverClientId) {
+            this.serverClientId = serverClientId;
+            return this;
+        }
+
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(requestEmail);
+            return new GoogleSignInOptions(requestEmail, serverClientId);
         }
     }
 }
