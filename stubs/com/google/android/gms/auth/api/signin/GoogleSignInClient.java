@@ -3,8 +3,8 @@ package com.google.android.gms.auth.api.signin;
 import android.content.Intent;
 
 /**
- * Stand-in for Google Sign-In's client: its sign-in intent is the stand-in sign-in screen, which gives an ID
- * token only for the server client id that it names.
+ * Stand-in for Google Sign-In's client: its sign-in intent is the stand-in sign-in screen, and names the server
+ * client id that an ID token is asked for.
  */
 public class GoogleSignInClient {
     private final GoogleSignInOptions options;

@@ -2,7 +2,7 @@ package com.google.android.gms.auth.api.signin;
 
 /**
  * Stand-in for Google Sign-In's options: whether the e-mail address is asked for, and the server client id
- * that an ID token is asked for (none by default, so the account has no ID token).
+ * that an ID token is asked for (none by default).
  */
 public class GoogleSignInOptions {
     public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false, null);
