@@ -23,10 +23,10 @@ public class SDKImp {
 	private static final String EVENT_TOKEN_NEWCOMER = "ADJUST_NEWCOMER_EVENT_TOKEN";
 	private static final String EVENT_TOKEN_INSTALL = "ADJUST_INSTALL_EVENT_TOKEN";
 	
-	private static final String EVETNT_TOKEN_LEVEL5 = "ADJUST_LEVEL5_EVENT_TOKEN";
-	private static final String EVETNT_TOKEN_LEVEL10 = "ADJUST_LEVEL10_EVENT_TOKEN";
-	private static final String EVETNT_TOKEN_LEVEL15 = "ADJUST_LEVEL15_EVENT_TOKEN";
-	private static final String EVETNT_TOKEN_LEVEL20 = "ADJUST_LEVEL20_EVENT_TOKEN";
+	private static final String EVENT_TOKEN_LEVEL5 = "ADJUST_LEVEL5_EVENT_TOKEN";
+	private static final String EVENT_TOKEN_LEVEL10 = "ADJUST_LEVEL10_EVENT_TOKEN";
+	private static final String EVENT_TOKEN_LEVEL15 = "ADJUST_LEVEL15_EVENT_TOKEN";
+	private static final String EVENT_TOKEN_LEVEL20 = "ADJUST_LEVEL20_EVENT_TOKEN";
 	
 	private static int clientType = 301; 
 	private static int clientIdx = 1;
@@ -38,33 +38,33 @@ public class SDKImp {
 	public  static String pushToken = "";
 	
 	
-	private static Hashtable ht;
+	private static Hashtable commandMethods;
 	public static LDActivity activity;
 	
 	private static int _sdkCnt = 1;
 	
 	public static void init (LDActivity ldActivity) {
 		activity = ldActivity;
-		ht = new Hashtable();
+		commandMethods = new Hashtable();
 
-		Class testClass = null;
+		Class sdkClass = null;
 		try {
-			testClass = Class.forName(SDKImp.class.getName());
+			sdkClass = Class.forName(SDKImp.class.getName());
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
 
 		// register every public method taking a single LdJson as a native command
-		Method m[] = testClass.getMethods();
+		Method m[] = sdkClass.getMethods();
 		// Only public methods with exactly one LdJson parameter are stored, keyed by bare name, so
 		// two such methods with the same name keep just the last one listed. Methods inherited
 		// from Object never qualify.
 		for (int i = 0; i< m.length; i++) {
-			Class[] paramtps = m[i].getParameterTypes();
-			if (paramtps.length != 1)
+			Class[] paramTypes = m[i].getParameterTypes();
+			if (paramTypes.length != 1)
 				continue;
-			if (paramtps[0].getName().equals("com.ld.imp.LdJson"))
-				ht.put(m[i].getName(), m[i]);
+			if (paramTypes[0].getName().equals("com.ld.imp.LdJson"))
+				commandMethods.put(m[i].getName(), m[i]);
 		}
 
 		pushToken = FirebaseInstanceId.getInstance().getToken();
@@ -104,7 +104,7 @@ public class SDKImp {
 		
 		String cmd = json.getStr("cmd");
 		// The "cmd" field must match a registered method name exactly, case included.
-		Method m = (Method)ht.get(cmd);
+		Method m = (Method)commandMethods.get(cmd);
 		String ret;
 		if (m == null) {
             LdUtil.toast(cmd + " func not found in native");
@@ -155,7 +155,7 @@ public class SDKImp {
         String cmds = "";
         // Hashtable key order is unspecified, so the comma-joined command list may come out in any
         // order.
-        Enumeration en = ht.keys();
+        Enumeration en = commandMethods.keys();
         while(en.hasMoreElements()) {
             if (!cmds.equals(""))
                 cmds += ",";
@@ -247,8 +247,8 @@ public class SDKImp {
         json.getStr("ProductName");
         json.getStr("ProductDesc");
         json.getStr("url");
-        String ProductId = json.getStr("ProductId");
-        IAB.buy(ProductId, orderId);
+        String productId = json.getStr("ProductId");
+        IAB.buy(productId, orderId);
         return "";
     }
 
@@ -277,13 +277,13 @@ public class SDKImp {
 		int playerlvl = json.getInt("playerlvl");
 
 		if (playerlvl == 5)
-			eventToken = EVETNT_TOKEN_LEVEL5;
+			eventToken = EVENT_TOKEN_LEVEL5;
         else if (playerlvl == 10)
-            eventToken = EVETNT_TOKEN_LEVEL10;
+            eventToken = EVENT_TOKEN_LEVEL10;
         else if (playerlvl == 15)
-            eventToken = EVETNT_TOKEN_LEVEL15;
+            eventToken = EVENT_TOKEN_LEVEL15;
         else if (playerlvl == 20)
-            eventToken = EVETNT_TOKEN_LEVEL20;
+            eventToken = EVENT_TOKEN_LEVEL20;
         else
             return "";
 
@@ -321,12 +321,12 @@ public class SDKImp {
 	//----------------------REG-------------------------------//
 	public static String onRegister (LdJson json) {
 
-		String regMothod = json.getStr("registrationMethod");
+		String registrationMethod = json.getStr("registrationMethod");
 		String roleId = json.getStr("roleId");
 		String serverId = json.getStr("serverId");
 
 		Bundle params = new Bundle();
-		params.putString("fb_registration_method", regMothod);
+		params.putString("fb_registration_method", registrationMethod);
 
 		logger.logEvent("fb_mobile_complete_registration", params);
 		LdUtil.log("Facebook Sdk onRegister End");
