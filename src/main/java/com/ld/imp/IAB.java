@@ -176,22 +176,19 @@ public class IAB {
 
     public static void buy(String sku, String payload) {
         if (mService != null) {
-            final String _sku = sku;
-            final String _payload = payload;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        LdUtil.logWarning("buy:" + _sku);
+                        LdUtil.logWarning("buy:" + sku);
                         Bundle buyIntentBundle = mService.getBuyIntent(3, activity.getPackageName(),
-                                _sku, "inapp", _payload);
+                                sku, "inapp", payload);
                         PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
                         // The purchase result comes back with REQUEST_CODE through
                         // onActivityResult, not from this call.
                         activity.startIntentSenderForResult(pendingIntent.getIntentSender(),
                                 REQUEST_CODE, new Intent(),
-                                Integer.valueOf(0), Integer.valueOf(0),
-                                Integer.valueOf(0));
+                                0, 0, 0);
                     }
                     catch (RemoteException e) {
                         e.printStackTrace();

@@ -111,8 +111,7 @@ public class LdUtil {
             applicationInfo = packageManager.getApplicationInfo(SDKImp.activity.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-        return applicationName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
     /**
@@ -125,7 +124,6 @@ public class LdUtil {
         for (String s : strs) {
             sb.append(s + splitter);
         }
-        String s = sb.toString().substring(0, sb.toString().length() - 1);
-        return s;
+        return sb.toString().substring(0, sb.toString().length() - 1);
     }
 }

@@ -165,8 +165,7 @@ public class SDKImp {
         }
         ret.addStr("cmds", cmds);
 
-        String jsonStr =  ret.getJsonStr();
-        return jsonStr;
+        return ret.getJsonStr();
     }
 
     static int _isBind;
