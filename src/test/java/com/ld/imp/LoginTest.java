@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private LDActivity activity;
-    private Intent signInScreen;
 
     @Before
     public void start() {
@@ -39,7 +38,6 @@ public class LoginTest {
         SDKImp.logic2Native("{\"cmd\":\"login\",\"accounttype\":" + accounttype + ",\"isBind\":1}");
         ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(expectedRequestCode, screen.requestCode);
-        signInScreen = screen.intent;
         shadowOf(activity).receiveResult(screen.intent, resultCode, data);
         return received("OnPlatformId");
     }
@@ -65,7 +63,7 @@ public class LoginTest {
                 .putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "g-token");
         assertPlatformId("g-7", "Ann", "g-token", 6, login(6, GoogleLogin.RC_SIGN_IN, Activity.RESULT_OK, data));
         assertEquals(activity.getString(R.string.default_web_client_id),
-                signInScreen.getStringExtra(GoogleSignIn.EXTRA_SERVER_CLIENT_ID));
+                GoogleLogin.mGoogleSignInClient.getSignInIntent().getStringExtra(GoogleSignIn.EXTRA_SERVER_CLIENT_ID));
     }
 
     @Test
