@@ -40,10 +40,10 @@ public class IABTest {
     }
 
     /** Waits for IAB's worker thread to start the store's purchase screen. */
-    private ShadowActivity.IntentSenderRequest purchaseScreen() throws InterruptedException {
-        return await(new Supplier<ShadowActivity.IntentSenderRequest>() {
-            public ShadowActivity.IntentSenderRequest get() {
-                return shadowOf(activity).getLastIntentSenderRequest();
+    private Intent purchaseScreen() throws InterruptedException {
+        return await(new Supplier<Intent>() {
+            public Intent get() {
+                return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
         });
     }
@@ -67,9 +67,9 @@ public class IABTest {
     @Test
     public void buyItemEndsInGoogleIABCbkAndConsumes() throws Exception {
         SDKImp.logic2Native("{\"cmd\":\"buyItem\",\"ProductId\":\"gem1\",\"EXT\":\"order-7\"}");
-        ShadowActivity.IntentSenderRequest request = purchaseScreen();
+        Intent screen = purchaseScreen();
+        ShadowActivity.IntentSenderRequest request = shadowOf(activity).getLastIntentSenderRequest();
         assertEquals(IAB.REQUEST_CODE, request.requestCode);
-        Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("gem1", screen.getStringExtra("sku"));
         assertEquals("order-7", screen.getStringExtra("developerPayload"));
         String purchaseData = store.addPurchase("gem1", "order-7");
